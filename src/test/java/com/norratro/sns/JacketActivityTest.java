@@ -98,7 +98,7 @@ public class JacketActivityTest {
 				.putExtra("jacket_add_post", "targetPageCode=GAME");
 		final JacketActivity standard = start(0, 0, false);
 		assertNull(web(standard).postedUrl);
-		waitSplash(3000);
+		waitSplash(4000);
 		assertEquals(View.GONE, standard.findViewById(LauncherId.jacketSplash).getVisibility());
 		assertEquals("https://sns.example.com/game1", web(standard).postedUrl);
 		assertEquals("targetPageCode=GAME", web(standard).postedBody);
@@ -117,7 +117,7 @@ public class JacketActivityTest {
 		final JacketActivity japanese = start(1, 0, false);
 		RuntimeEnvironment.setQualifiers("en");
 		final JacketActivity english = start(1, 0, false);
-		waitSplash(1600);
+		waitSplash(2000);
 		assertEquals(View.VISIBLE, japanese.findViewById(LauncherId.splashConsentText).getVisibility());
 		assertEquals(View.INVISIBLE, english.findViewById(LauncherId.splashConsentText).getVisibility());
 	}
