@@ -54,19 +54,19 @@ public class JacketActivity extends ActivityBase {
 		}
 	}
 
-	final void launchMarket(String arg1) {
+	final void launchMarket(String appid) {
 
 		try {
 			final int postType = AppInstallInfo.getPostType(this, null);
 			if (postType == 2) {
 				try {
-					AppLog.debug("launchDirectRuntime appid:" + arg1);
-					if (arg1 != null && arg1.length() != 0) {
+					AppLog.debug("launchDirectRuntime appid:" + appid);
+					if (appid != null && appid.length() != 0) {
 						final String pkgName = AppInstallInfo.getPackageName(this);
-						final String gl = AppConfig.getInstance().getMarketUrl();
+						final String marketUrl = AppConfig.getInstance().getMarketUrl();
 
 						final Intent market = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(gl + pkgName + arg1));
+								Uri.parse(marketUrl + pkgName + appid));
 						market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							market.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -82,8 +82,8 @@ public class JacketActivity extends ActivityBase {
 			}
 
 			final Intent intent = new Intent(Intent.ACTION_MAIN);
-			if (arg1 != null) {
-				intent.putExtra("appid", arg1);
+			if (appid != null) {
+				intent.putExtra("appid", appid);
 			}
 			setResult(131075, intent);
 			finish();
@@ -180,7 +180,7 @@ public class JacketActivity extends ActivityBase {
 				final Class<?> trialActivity = Class
 						.forName("com.norratro.webgame.TrialActivity");
 
-				final Intent i = new Intent(JacketActivity.this,
+				final Intent i = new Intent(this,
 						trialActivity);
 				i.putExtra("appid", appid);
 				Analytics.logEvent(appid + "/start_inapp_webgame");
@@ -257,9 +257,9 @@ public class JacketActivity extends ActivityBase {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu2) {
+	public boolean onCreateOptionsMenu(Menu optionsMenu) {
 
-		menu.createOptionsMenu(this, menu2, false, true, false);
+		menu.createOptionsMenu(this, optionsMenu, false, true, false);
 
 		return true;
 	}
