@@ -29,7 +29,6 @@ public class GameMenuSplash extends RelativeLayout implements
 
         final Handler mHandler = new Handler();
         View mTitle;
-        GameMenuSplash mThis ;
     public GameMenuSplash(Context context) {
 	super(context);
 	AppLog.debug("TicketGameMenuSplash init 1");
@@ -125,12 +124,12 @@ public class GameMenuSplash extends RelativeLayout implements
 
     private GameMenuSplashListener mGameMenuSplashFinishListener = null;
 
-	public void setFinishListener(GameMenuSplashListener gmsf) {
-		this.mGameMenuSplashFinishListener = gmsf;
+	public void setFinishListener(GameMenuSplashListener listener) {
+		this.mGameMenuSplashFinishListener = listener;
 	}
 
-    public void set(View mTitle) {
-	this.mTitle = mTitle;
+    public void set(View title) {
+	this.mTitle = title;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -138,7 +137,6 @@ public class GameMenuSplash extends RelativeLayout implements
     }
 
     public void start() {
-	mThis = this;
 	final boolean consent = isConsent();
 	ImageView destImageView = (ImageView) findViewById(LauncherId.splashFirstImage);
 	destImageView.setVisibility(VISIBLE);
@@ -159,7 +157,7 @@ public class GameMenuSplash extends RelativeLayout implements
 						getContext(), LauncherAnim.fadeIn);
 					if(!consent){
 						animation
-								.setAnimationListener(mThis);
+								.setAnimationListener(GameMenuSplash.this);
 					}
 					destImageView.startAnimation(animation);
 				}
@@ -183,7 +181,7 @@ public class GameMenuSplash extends RelativeLayout implements
 						destTextView.setVisibility(VISIBLE);
 						Animation animation = AnimationUtils.loadAnimation(
 								getContext(), LauncherAnim.fadeIn);
-						animation.setAnimationListener(mThis);
+						animation.setAnimationListener(GameMenuSplash.this);
 						destTextView.startAnimation(animation);
 					}
 				});
@@ -199,8 +197,8 @@ public class GameMenuSplash extends RelativeLayout implements
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    {
-	    	String s = DevicePrefs.getString(getContext(), "gl_renderer");
-		if(s.length() == 0){
+	    	String glRenderer = DevicePrefs.getString(getContext(), "gl_renderer");
+		if(glRenderer.length() == 0){
 			GlRendererProbeView glProbeView = new GlRendererProbeView(this.getContext());
 			addView(glProbeView, new LayoutParams(1, 1));
 		}
