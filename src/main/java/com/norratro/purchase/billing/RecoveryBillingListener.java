@@ -7,9 +7,8 @@ final class RecoveryBillingListener implements BillingListener {
 	BillingCallback callback;
 	final BillingCallback owner;
 
-	public RecoveryBillingListener(BillingCallback callback1, BillingCallback callback) {
-		super();
-		owner = callback1;
+	public RecoveryBillingListener(BillingCallback owner, BillingCallback callback) {
+		this.owner = owner;
 		BillingLog.trace("RecoveryInAppBillingV3Listener:constructor", callback);
 		this.callback = callback;
 	}
@@ -21,9 +20,9 @@ final class RecoveryBillingListener implements BillingListener {
 			BillingLog.debug("success");
 			owner.service.configure(PurchaseUtils.resolve(owner.params));
 			BillingLog.debug("OnFinishCheckBillingSupport: OK");
-			(new Thread(new QueryInventoryThread(this))).start();
+			new Thread(new QueryInventoryThread(this)).start();
 		} else {
-			BillingLog.debug((new StringBuilder()).append("OnFinishCheckBillingSupport: ").append(result.toString()).toString());
+			BillingLog.debug("OnFinishCheckBillingSupport: " + result);
 			try {
 				callback.dispose();
 			} catch (IllegalStateException e) {
